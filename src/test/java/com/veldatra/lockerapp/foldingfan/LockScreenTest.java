@@ -153,8 +153,13 @@ public class LockScreenTest
     }
 
     @Test
-    public void fanSoundPlaysAtRingVolumeOnceAngleHasPassedTwentyDegrees()
+    public void fanSoundPlaysAtRingVolumeOnlyWhenSetAndPastTwentyDegrees()
     {
+        launch();
+        touch(MotionEvent.ACTION_DOWN, 100, 700);
+        touch(MotionEvent.ACTION_MOVE, 300, 600);
+        touch(MotionEvent.ACTION_MOVE, 250, 550);
+        assertFalse(sounds().wasResourcePlayed(R.raw.fan));
         tick("enableSound");
         AudioManager audio = (AudioManager)RuntimeEnvironment.getApplication()
                 .getSystemService(Context.AUDIO_SERVICE);
@@ -170,23 +175,13 @@ public class LockScreenTest
     }
 
     @Test
-    public void fanSoundStaysOffUntilSet()
+    public void onlyAPressThatStartsADragVibrates()
     {
-        launch();
-        touch(MotionEvent.ACTION_DOWN, 100, 700);
-        touch(MotionEvent.ACTION_MOVE, 300, 600);
-        touch(MotionEvent.ACTION_MOVE, 250, 550);
-        assertFalse(sounds().wasResourcePlayed(R.raw.fan));
-    }
-
-    @Test
-    public void pressThatStartsDragVibratesOnlyWhenSet()
-    {
-        launch();
-        touch(MotionEvent.ACTION_DOWN, 100, 700);
-        assertEquals(0, vibrated());
         tick("enableVibrate");
         launch();
+        touch(MotionEvent.ACTION_DOWN, 400, 700);
+        assertEquals(0, vibrated());
+        touch(MotionEvent.ACTION_UP, 400, 700);
         touch(MotionEvent.ACTION_DOWN, 100, 700);
         assertEquals(50, vibrated());
     }
@@ -196,6 +191,9 @@ public class LockScreenTest
     {
         SharedPreferences preferences = PreferenceManager
                 .getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        launch();
+        touch(MotionEvent.ACTION_DOWN, 100, 700);
+        assertEquals(0, vibrated());
         tick("enableVibrate");
         assertTrue(preferences.getBoolean("enableVibrate", false));
         assertFalse(preferences.getBoolean("enableSound", true));
