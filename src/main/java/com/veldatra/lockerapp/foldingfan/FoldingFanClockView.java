@@ -229,16 +229,18 @@ public final class FoldingFanClockView extends View
             int weekday = time.weekDay;
 
             // In 24-hour mode the hour keeps 0–23 and only the flag changes. In 12-hour mode 13–23
-            // become 1–11. Hour 12 is not above 12, so it keeps the value 12 and flag 0.
+            // become 1–11. Hour 12 keeps the value 12; from 12 on the flag is 1 (下午).
             int afternoonFlag = 0; //上下午标志
-            //如果是24小时格式的系统，直接比对 > 12
+            //如果是24小时格式的系统，直接比对 >= 12
             if (is24Hour) {
-                if (hour > 12) {
+                if (hour >= 12) {
                     afternoonFlag = 1;
                 }
             } else {
-                if (hour > 12) {
+                if (hour >= 12) {
                     afternoonFlag = 1;
+                }
+                if (hour > 12) {
                     hour -= 12;
                 }
             }

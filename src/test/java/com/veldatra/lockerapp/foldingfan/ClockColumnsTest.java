@@ -87,11 +87,11 @@ public class ClockColumnsTest
     public void hourFormsFollowTheTwelveOrTwentyFourHourSetting()
     {
         assertEquals("七点零七分上午", columns(12, 7, 7, 7, "12").get(0));
-        assertEquals("十二点零分上午", columns(12, 7, 12, 0, "12").get(0));
+        assertEquals("十二点零分下午", columns(12, 7, 12, 0, "12").get(0));
         assertEquals("一点十分下午", columns(12, 7, 13, 10, "12").get(0));
         // The clock only runs forward, so the 24-hour cases fall on the next day.
         assertEquals("十点二十三分上午", columns(12, 8, 10, 23, "24").get(0));
-        assertEquals("十二点三十分上午", columns(12, 8, 12, 30, "24").get(0));
+        assertEquals("十二点三十分下午", columns(12, 8, 12, 30, "24").get(0));
         assertEquals("十三点零分下午", columns(12, 8, 13, 0, "24").get(0));
         assertEquals("二十点十五分下午", columns(12, 8, 20, 15, "24").get(0));
     }
