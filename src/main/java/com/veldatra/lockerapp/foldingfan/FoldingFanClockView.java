@@ -803,9 +803,9 @@ public final class FoldingFanClockView extends View
             if (soundEnabled && pastThreshold) {
                 AudioManager mgr = (AudioManager)getContext()
                         .getSystemService(Context.AUDIO_SERVICE);
-                // SoundPool volumes run 0.0–1.0, so this ring-volume index plays at full volume
-                // when nonzero and silently at 0.
-                float sv = mgr.getStreamVolume(AudioManager.STREAM_RING);
+                // SoundPool volumes run 0.0–1.0, so the ring-volume index is scaled by its maximum.
+                float sv = (float)mgr.getStreamVolume(AudioManager.STREAM_RING)
+                        / mgr.getStreamMaxVolume(AudioManager.STREAM_RING);
                 //sv - 播放的左声道音量
                 //sv - 播放的右声道音量
                 //priority - 流的优先级。值0为最低优先级

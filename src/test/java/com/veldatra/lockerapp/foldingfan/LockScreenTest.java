@@ -171,7 +171,8 @@ public class LockScreenTest
         touch(MotionEvent.ACTION_MOVE, 250, 550);
         List<ShadowSoundPool.Playback> played = sounds().getResourcePlaybacks(R.raw.fan);
         assertEquals(1, played.size());
-        assertEquals(3f, played.get(0).leftVolume, 0f);
+        assertEquals(3f / audio.getStreamMaxVolume(AudioManager.STREAM_RING),
+                played.get(0).leftVolume, 0f);
     }
 
     @Test
