@@ -35,4 +35,12 @@ public final class LockScreenActivity extends Activity
         super.onPause();
         clockView.stop();
     }
+
+    @Override
+    protected final void onDestroy()
+    {
+        super.onDestroy();
+        // The view and its sound pool live as long as this Activity.
+        clockView.soundPool.release();
+    }
 }
