@@ -24,7 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCanvas;
 
 /**
- * Jobs 2–4: the columns the lock screen draws, read from the legacy canvas's history.
+ * The columns the lock screen draws, read from the legacy canvas's history.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")

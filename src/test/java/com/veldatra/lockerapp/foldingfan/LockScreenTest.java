@@ -31,8 +31,8 @@ import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Jobs 1 and 5–9: the lock screen as a user starts it, swipes it, presses keys on it and sets it
- * up through the settings screen.
+ * The lock screen as a user starts it, swipes it, presses keys on it and sets it up through the
+ * settings screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
