@@ -252,10 +252,9 @@ public final class FoldingFanClockView extends View
             // One glyph's bounds plus 2 px is the step between stacked characters in a column.
             int dateLineHeight = textBounds.height() + 2;
             //绘制时间，从上到下
-            Rect rect = textBounds;
             // On a 480×800 view, x = 50 − glyph width and y = 50 + 0, since viewHeight equals
             // getHeight() after onSizeChanged.
-            int x = (viewWidth * 50) / 480 - rect.width();
+            int x = (viewWidth * 50) / 480 - textBounds.width();
             x += timeOffsetX;
             int y = viewHeight * 50 / 800 + viewHeight - getHeight();
             y += timeOffsetY;
@@ -458,9 +457,8 @@ public final class FoldingFanClockView extends View
             textPaint.getTextBounds("点", 0, 1, textBounds); //用于获取字符串显示范围的最小区域，通常用来确定控件的大小。
             dateLineHeight = textBounds.height() + 2;
             //绘制日期，从上到下
-            rect = textBounds;
             // On a 480 px wide view, x = 80 − glyph width + 20 before the offset.
-            x = (viewWidth * 80) / 480 - rect.width() * 1;
+            x = (viewWidth * 80) / 480 - textBounds.width();
             x += 20;
             x += dateOffsetX;
             y = viewHeight * 50 / 800 + viewHeight - getHeight();
@@ -639,10 +637,9 @@ public final class FoldingFanClockView extends View
             textPaint.setTextSize(viewHeight * 30 / 800);
             textPaint.getTextBounds("点", 0, 1, textBounds); //用于获取字符串显示范围的最小区域，通常用来确定控件的大小。
             dateLineHeight = textBounds.height() + 2;
-            rect = textBounds;
             // For the weekday column on a 480 px wide view, x = 120 − glyph width + 30 before the
             // offset.
-            x = (viewWidth * 120) / 480 - rect.width();
+            x = (viewWidth * 120) / 480 - textBounds.width();
             x += 30;
             x += weekOffsetX;
             y = viewHeight * 50 / 800 + viewHeight - getHeight();
@@ -753,7 +750,7 @@ public final class FoldingFanClockView extends View
     {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             // 按下位置在扇面底部区域的左半边才开始裁剪
-            float rectTop = (getHeight() - 260 * ((float)getHeight() / (float)fanBitmap.getHeight()));
+            float rectTop = getHeight() - 260 * ((float)getHeight() / fanBitmap.getHeight());
             if (event.getY() > rectTop && event.getX() < getWidth() / 2) {
                 clipping = true; //判断是不是应该裁剪
                 if (vibrateEnabled) { //是否允许震动
@@ -784,8 +781,7 @@ public final class FoldingFanClockView extends View
                 Context context = getContext();
                 if (context instanceof Activity) {
                     // 结束掉包含 clockView 的 activity
-                    Activity activity = (Activity)context;
-                    activity.finish();
+                    ((Activity)context).finish();
                 }
                 return true;
             }
@@ -841,7 +837,7 @@ public final class FoldingFanClockView extends View
             angleDegrees = angleRadians * 180f / 3.14159f;
             //离旋转底线（边）edge
             pathX2 = getWidth() - edgeBitmap.getWidth();
-            pathY2 = getHeight() - (int)(edgeBitmap.getWidth() * Math.tan(angleRadians * 1.0));
+            pathY2 = getHeight() - (int)(edgeBitmap.getWidth() * Math.tan(angleRadians));
 
             pathX3 = getWidth() - edgeBitmap.getWidth();
             pathY3 = getHeight() - edgeBitmap.getHeight();
