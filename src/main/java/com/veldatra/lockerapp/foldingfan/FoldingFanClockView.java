@@ -250,7 +250,7 @@ public final class FoldingFanClockView extends View
             textPaint.setTextSize(viewHeight * 30 / 800);
             textPaint.getTextBounds("点", 0, 1, textBounds); //用于获取字符串显示范围的最小区域，通常用来确定控件的大小。
             // One glyph's bounds plus 2 px is the step between stacked characters in a column.
-            int dateLineHeight = textBounds.height() + 2;
+            int lineHeight = textBounds.height() + 2;
             //绘制时间，从上到下
             // On a 480×800 view, x = 50 − glyph width and y = 50 + 0, since viewHeight equals
             // getHeight() after onSizeChanged.
@@ -259,8 +259,8 @@ public final class FoldingFanClockView extends View
             int y = viewHeight * 50 / 800 + viewHeight - getHeight();
             y += timeOffsetY;
             // Row index in the column. Each drawn character advances it by one and lands at y +
-            // dateLineHeight × row.
-            int lineStart = 0;
+            // lineHeight × row.
+            int row = 0;
             // Hours 0–10 take one character. 11–19 start with 十 and 20–23 with 二十, followed by the
             // units digit unless it is 0. For example, 21 gives 二十一 and 20 gives 二十.
             if (hour <= 10) {
@@ -309,8 +309,8 @@ public final class FoldingFanClockView extends View
                         break;
                     case 2:
                         canvas.drawText("二", x, y + 0, textPaint);
-                        lineStart = 1;
-                        canvas.drawText("十", x, y + dateLineHeight * lineStart, textPaint);
+                        row = 1;
+                        canvas.drawText("十", x, y + lineHeight * row, textPaint);
                         break;
                     default:
                         break;
@@ -318,144 +318,144 @@ public final class FoldingFanClockView extends View
 
                 switch (hour % 10) {
                     case 1:
-                        lineStart++;
-                        canvas.drawText("一", x, y + dateLineHeight * lineStart, textPaint);
+                        row++;
+                        canvas.drawText("一", x, y + lineHeight * row, textPaint);
                         break;
                     case 2:
-                        lineStart++;
-                        canvas.drawText("二", x, y + dateLineHeight * lineStart, textPaint);
+                        row++;
+                        canvas.drawText("二", x, y + lineHeight * row, textPaint);
                         break;
                     case 3:
-                        lineStart++;
-                        canvas.drawText("三", x, y + dateLineHeight * lineStart, textPaint);
+                        row++;
+                        canvas.drawText("三", x, y + lineHeight * row, textPaint);
                         break;
                     case 4:
-                        lineStart++;
-                        canvas.drawText("四", x, y + dateLineHeight * lineStart, textPaint);
+                        row++;
+                        canvas.drawText("四", x, y + lineHeight * row, textPaint);
                         break;
                     case 5:
-                        lineStart++;
-                        canvas.drawText("五", x, y + dateLineHeight * lineStart, textPaint);
+                        row++;
+                        canvas.drawText("五", x, y + lineHeight * row, textPaint);
                         break;
                     case 6:
-                        lineStart++;
-                        canvas.drawText("六", x, y + dateLineHeight * lineStart, textPaint);
+                        row++;
+                        canvas.drawText("六", x, y + lineHeight * row, textPaint);
                         break;
                     case 7:
-                        lineStart++;
-                        canvas.drawText("七", x, y + dateLineHeight * lineStart, textPaint);
+                        row++;
+                        canvas.drawText("七", x, y + lineHeight * row, textPaint);
                         break;
                     case 8:
-                        lineStart++;
-                        canvas.drawText("八", x, y + dateLineHeight * lineStart, textPaint);
+                        row++;
+                        canvas.drawText("八", x, y + lineHeight * row, textPaint);
                         break;
                     case 9:
-                        lineStart++;
-                        canvas.drawText("九", x, y + dateLineHeight * lineStart, textPaint);
+                        row++;
+                        canvas.drawText("九", x, y + lineHeight * row, textPaint);
                         break;
                     default:
                         break;
                 }
             }
 
-            lineStart++;
-            canvas.drawText("点", x, y + dateLineHeight * lineStart, textPaint);
+            row++;
+            canvas.drawText("点", x, y + lineHeight * row, textPaint);
 
             // Tens of minutes: 0 writes 零 and 1 writes 十. For 2–5 the digit is written here and
             // the next block appends 十. A units digit of 0 writes nothing. For example, 07 gives
             // 零七, 15 gives 十五, 30 gives 三十 and 00 gives 零.
             switch (minute / 10) {
                 case 0:
-                    lineStart++;
-                    canvas.drawText("零", x, y + dateLineHeight * lineStart, textPaint);
+                    row++;
+                    canvas.drawText("零", x, y + lineHeight * row, textPaint);
                     break;
                 case 1:
-                    lineStart++;
-                    canvas.drawText("十", x, y + dateLineHeight * lineStart, textPaint);
+                    row++;
+                    canvas.drawText("十", x, y + lineHeight * row, textPaint);
                     break;
                 case 2:
-                    lineStart++;
-                    canvas.drawText("二", x, y + dateLineHeight * lineStart, textPaint);
+                    row++;
+                    canvas.drawText("二", x, y + lineHeight * row, textPaint);
                     break;
                 case 3:
-                    lineStart++;
-                    canvas.drawText("三", x, y + dateLineHeight * lineStart, textPaint);
+                    row++;
+                    canvas.drawText("三", x, y + lineHeight * row, textPaint);
                     break;
                 case 4:
-                    lineStart++;
-                    canvas.drawText("四", x, y + dateLineHeight * lineStart, textPaint);
+                    row++;
+                    canvas.drawText("四", x, y + lineHeight * row, textPaint);
                     break;
                 case 5:
-                    lineStart++;
-                    canvas.drawText("五", x, y + dateLineHeight * lineStart, textPaint);
+                    row++;
+                    canvas.drawText("五", x, y + lineHeight * row, textPaint);
                     break;
                 default:
                     break;
             }
 
             if (minute / 10 > 1) {
-                lineStart++;
-                canvas.drawText("十", x, y + dateLineHeight * lineStart, textPaint);
+                row++;
+                canvas.drawText("十", x, y + lineHeight * row, textPaint);
             }
 
             switch (minute % 10) {
                 case 1:
-                    lineStart++;
-                    canvas.drawText("一", x, y + dateLineHeight * lineStart, textPaint);
+                    row++;
+                    canvas.drawText("一", x, y + lineHeight * row, textPaint);
                     break;
                 case 2:
-                    lineStart++;
-                    canvas.drawText("二", x, y + dateLineHeight * lineStart, textPaint);
+                    row++;
+                    canvas.drawText("二", x, y + lineHeight * row, textPaint);
                     break;
                 case 3:
-                    lineStart++;
-                    canvas.drawText("三", x, y + dateLineHeight * lineStart, textPaint);
+                    row++;
+                    canvas.drawText("三", x, y + lineHeight * row, textPaint);
                     break;
                 case 4:
-                    lineStart++;
-                    canvas.drawText("四", x, y + dateLineHeight * lineStart, textPaint);
+                    row++;
+                    canvas.drawText("四", x, y + lineHeight * row, textPaint);
                     break;
                 case 5:
-                    lineStart++;
-                    canvas.drawText("五", x, y + dateLineHeight * lineStart, textPaint);
+                    row++;
+                    canvas.drawText("五", x, y + lineHeight * row, textPaint);
                     break;
                 case 6:
-                    lineStart++;
-                    canvas.drawText("六", x, y + dateLineHeight * lineStart, textPaint);
+                    row++;
+                    canvas.drawText("六", x, y + lineHeight * row, textPaint);
                     break;
                 case 7:
-                    lineStart++;
-                    canvas.drawText("七", x, y + dateLineHeight * lineStart, textPaint);
+                    row++;
+                    canvas.drawText("七", x, y + lineHeight * row, textPaint);
                     break;
                 case 8:
-                    lineStart++;
-                    canvas.drawText("八", x, y + dateLineHeight * lineStart, textPaint);
+                    row++;
+                    canvas.drawText("八", x, y + lineHeight * row, textPaint);
                     break;
                 case 9:
-                    lineStart++;
-                    canvas.drawText("九", x, y + dateLineHeight * lineStart, textPaint);
+                    row++;
+                    canvas.drawText("九", x, y + lineHeight * row, textPaint);
                     break;
                 default:
                     break;
             }
 
-            lineStart++;
-            canvas.drawText("分", x, y + dateLineHeight * lineStart, textPaint);
+            row++;
+            canvas.drawText("分", x, y + lineHeight * row, textPaint);
 
             //上午下午的显示
             if (afternoonFlag == 0) {
-                // Row lineStart + 1 is left empty, so 上午 or 下午 sits one blank row below 分.
-                canvas.drawText("上", x, y + dateLineHeight * (lineStart + 2), textPaint);
-                canvas.drawText("午", x, y + dateLineHeight * (lineStart + 3), textPaint);
+                // The row after 分 stays empty, so 上午 or 下午 sits one blank row below it.
+                canvas.drawText("上", x, y + lineHeight * (row + 2), textPaint);
+                canvas.drawText("午", x, y + lineHeight * (row + 3), textPaint);
             } else {
-                canvas.drawText("下", x, y + dateLineHeight * (lineStart + 2), textPaint);
-                canvas.drawText("午", x, y + dateLineHeight * (lineStart + 3), textPaint);
+                canvas.drawText("下", x, y + lineHeight * (row + 2), textPaint);
+                canvas.drawText("午", x, y + lineHeight * (row + 3), textPaint);
             }
             //月 日
             textPaint.setTextSize(viewHeight * 25 / 800);
             // The date column uses a smaller size: 800 px tall gives 25.
             textPaint.getTextBounds("点", 0, 1, textBounds); //用于获取字符串显示范围的最小区域，通常用来确定控件的大小。
-            dateLineHeight = textBounds.height() + 2;
+            lineHeight = textBounds.height() + 2;
             //绘制日期，从上到下
             // On a 480 px wide view, x = 80 − glyph width + 20 before the offset.
             x = (viewWidth * 80) / 480 - textBounds.width();
@@ -463,7 +463,7 @@ public final class FoldingFanClockView extends View
             x += dateOffsetX;
             y = viewHeight * 50 / 800 + viewHeight - getHeight();
             y += dateOffsetY;
-            lineStart = 0;
+            row = 0;
             // Months 11 and 12 take two rows (十一, 十二). Case 0 is never reached because month
             // starts at 1.
             switch (month) {
@@ -502,20 +502,20 @@ public final class FoldingFanClockView extends View
                     break;
                 case 11:
                     canvas.drawText("十", x, y + 0, textPaint);
-                    lineStart = 1;
-                    canvas.drawText("一", x, y + dateLineHeight * lineStart, textPaint);
+                    row = 1;
+                    canvas.drawText("一", x, y + lineHeight * row, textPaint);
                     break;
                 case 12:
                     canvas.drawText("十", x, y + 0, textPaint);
-                    lineStart = 1;
-                    canvas.drawText("二", x, y + dateLineHeight * lineStart, textPaint);
+                    row = 1;
+                    canvas.drawText("二", x, y + lineHeight * row, textPaint);
                     break;
                 default:
                     break;
             }
 
-            lineStart++;
-            canvas.drawText("月", x, y + dateLineHeight * lineStart, textPaint);
+            row++;
+            canvas.drawText("月", x, y + lineHeight * row, textPaint);
 
             // For days above 10, a tens digit of 1 writes nothing before 十, while 2 and 3 write
             // the digit first. A units digit of 0 writes nothing. Day 10 takes the else branch,
@@ -527,56 +527,56 @@ public final class FoldingFanClockView extends View
                     case 1:
                         break;
                     case 2:
-                        lineStart++;
-                        canvas.drawText("二", x, y + dateLineHeight * lineStart, textPaint);
+                        row++;
+                        canvas.drawText("二", x, y + lineHeight * row, textPaint);
                         break;
                     case 3:
-                        lineStart++;
-                        canvas.drawText("三", x, y + dateLineHeight * lineStart, textPaint);
+                        row++;
+                        canvas.drawText("三", x, y + lineHeight * row, textPaint);
                         break;
                     default:
                         break;
                 }
 
-                lineStart++;
-                canvas.drawText("十", x, y + dateLineHeight * lineStart, textPaint);
+                row++;
+                canvas.drawText("十", x, y + lineHeight * row, textPaint);
 
                 switch (day % 10) {
                     case 1:
-                        lineStart++;
-                        canvas.drawText("一", x, y + dateLineHeight * lineStart, textPaint);
+                        row++;
+                        canvas.drawText("一", x, y + lineHeight * row, textPaint);
                         break;
                     case 2:
-                        lineStart++;
-                        canvas.drawText("二", x, y + dateLineHeight * lineStart, textPaint);
+                        row++;
+                        canvas.drawText("二", x, y + lineHeight * row, textPaint);
                         break;
                     case 3:
-                        lineStart++;
-                        canvas.drawText("三", x, y + dateLineHeight * lineStart, textPaint);
+                        row++;
+                        canvas.drawText("三", x, y + lineHeight * row, textPaint);
                         break;
                     case 4:
-                        lineStart++;
-                        canvas.drawText("四", x, y + dateLineHeight * lineStart, textPaint);
+                        row++;
+                        canvas.drawText("四", x, y + lineHeight * row, textPaint);
                         break;
                     case 5:
-                        lineStart++;
-                        canvas.drawText("五", x, y + dateLineHeight * lineStart, textPaint);
+                        row++;
+                        canvas.drawText("五", x, y + lineHeight * row, textPaint);
                         break;
                     case 6:
-                        lineStart++;
-                        canvas.drawText("六", x, y + dateLineHeight * lineStart, textPaint);
+                        row++;
+                        canvas.drawText("六", x, y + lineHeight * row, textPaint);
                         break;
                     case 7:
-                        lineStart++;
-                        canvas.drawText("七", x, y + dateLineHeight * lineStart, textPaint);
+                        row++;
+                        canvas.drawText("七", x, y + lineHeight * row, textPaint);
                         break;
                     case 8:
-                        lineStart++;
-                        canvas.drawText("八", x, y + dateLineHeight * lineStart, textPaint);
+                        row++;
+                        canvas.drawText("八", x, y + lineHeight * row, textPaint);
                         break;
                     case 9:
-                        lineStart++;
-                        canvas.drawText("九", x, y + dateLineHeight * lineStart, textPaint);
+                        row++;
+                        canvas.drawText("九", x, y + lineHeight * row, textPaint);
                         break;
                     default:
                         break;
@@ -584,59 +584,59 @@ public final class FoldingFanClockView extends View
             } else {
                 switch (day % 10) {
                     case 0:
-                        lineStart++;
-                        canvas.drawText("十", x, y + dateLineHeight * lineStart, textPaint);
+                        row++;
+                        canvas.drawText("十", x, y + lineHeight * row, textPaint);
                         break;
                     case 1:
-                        lineStart++;
-                        canvas.drawText("一", x, y + dateLineHeight * lineStart, textPaint);
+                        row++;
+                        canvas.drawText("一", x, y + lineHeight * row, textPaint);
                         break;
                     case 2:
-                        lineStart++;
-                        canvas.drawText("二", x, y + dateLineHeight * lineStart, textPaint);
+                        row++;
+                        canvas.drawText("二", x, y + lineHeight * row, textPaint);
                         break;
                     case 3:
-                        lineStart++;
-                        canvas.drawText("三", x, y + dateLineHeight * lineStart, textPaint);
+                        row++;
+                        canvas.drawText("三", x, y + lineHeight * row, textPaint);
                         break;
                     case 4:
-                        lineStart++;
-                        canvas.drawText("四", x, y + dateLineHeight * lineStart, textPaint);
+                        row++;
+                        canvas.drawText("四", x, y + lineHeight * row, textPaint);
                         break;
                     case 5:
-                        lineStart++;
-                        canvas.drawText("五", x, y + dateLineHeight * lineStart, textPaint);
+                        row++;
+                        canvas.drawText("五", x, y + lineHeight * row, textPaint);
                         break;
                     case 6:
-                        lineStart++;
-                        canvas.drawText("六", x, y + dateLineHeight * lineStart, textPaint);
+                        row++;
+                        canvas.drawText("六", x, y + lineHeight * row, textPaint);
                         break;
                     case 7:
-                        lineStart++;
-                        canvas.drawText("七", x, y + dateLineHeight * lineStart, textPaint);
+                        row++;
+                        canvas.drawText("七", x, y + lineHeight * row, textPaint);
                         break;
                     case 8:
-                        lineStart++;
-                        canvas.drawText("八", x, y + dateLineHeight * lineStart, textPaint);
+                        row++;
+                        canvas.drawText("八", x, y + lineHeight * row, textPaint);
                         break;
                     case 9:
-                        lineStart++;
-                        canvas.drawText("九", x, y + dateLineHeight * lineStart, textPaint);
+                        row++;
+                        canvas.drawText("九", x, y + lineHeight * row, textPaint);
                         break;
                     default:
                         break;
                 }
             }
 
-            lineStart++;
-            canvas.drawText("日", x, y + dateLineHeight * lineStart, textPaint);
+            row++;
+            canvas.drawText("日", x, y + lineHeight * row, textPaint);
             // decorBitmap's top-left corner goes one row below 日, at the column's x.
-            canvas.drawBitmap(decorBitmap, x, y + dateLineHeight * (lineStart + 1), textPaint);
+            canvas.drawBitmap(decorBitmap, x, y + lineHeight * (row + 1), textPaint);
 
             //星期
             textPaint.setTextSize(viewHeight * 30 / 800);
             textPaint.getTextBounds("点", 0, 1, textBounds); //用于获取字符串显示范围的最小区域，通常用来确定控件的大小。
-            dateLineHeight = textBounds.height() + 2;
+            lineHeight = textBounds.height() + 2;
             // For the weekday column on a 480 px wide view, x = 120 − glyph width + 30 before the
             // offset.
             x = (viewWidth * 120) / 480 - textBounds.width();
@@ -644,32 +644,32 @@ public final class FoldingFanClockView extends View
             x += weekOffsetX;
             y = viewHeight * 50 / 800 + viewHeight - getHeight();
             y += weekOffsetY;
-            canvas.drawText("星", x, y + dateLineHeight * 0, textPaint);
-            canvas.drawText("期", x, y + dateLineHeight * 1, textPaint);
+            canvas.drawText("星", x, y + lineHeight * 0, textPaint);
+            canvas.drawText("期", x, y + lineHeight * 1, textPaint);
 
             // Time.weekDay is 0 for Sunday, shown as 日.
             switch (weekday) {
 
                 case 0:
-                    canvas.drawText("日", x, y + dateLineHeight * 2, textPaint);
+                    canvas.drawText("日", x, y + lineHeight * 2, textPaint);
                     break;
                 case 1:
-                    canvas.drawText("一", x, y + dateLineHeight * 2, textPaint);
+                    canvas.drawText("一", x, y + lineHeight * 2, textPaint);
                     break;
                 case 2:
-                    canvas.drawText("二", x, y + dateLineHeight * 2, textPaint);
+                    canvas.drawText("二", x, y + lineHeight * 2, textPaint);
                     break;
                 case 3:
-                    canvas.drawText("三", x, y + dateLineHeight * 2, textPaint);
+                    canvas.drawText("三", x, y + lineHeight * 2, textPaint);
                     break;
                 case 4:
-                    canvas.drawText("四", x, y + dateLineHeight * 2, textPaint);
+                    canvas.drawText("四", x, y + lineHeight * 2, textPaint);
                     break;
                 case 5:
-                    canvas.drawText("五", x, y + dateLineHeight * 2, textPaint);
+                    canvas.drawText("五", x, y + lineHeight * 2, textPaint);
                     break;
                 case 6:
-                    canvas.drawText("六", x, y + dateLineHeight * 2, textPaint);
+                    canvas.drawText("六", x, y + lineHeight * 2, textPaint);
                     break;
                 default:
                     break;
