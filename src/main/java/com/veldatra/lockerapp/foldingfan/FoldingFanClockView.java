@@ -118,8 +118,8 @@ public final class FoldingFanClockView extends View
     protected SoundPool soundPool;
 
     /**
-     * Reposts itself every 10 ms once posted; only removeCallbacks in start(), stop() or
-     * onSizeChanged() takes it off the queue.
+     * Reposts itself every 10 ms once posted; only removeCallbacks in start() or stop() takes it
+     * off the queue.
      */
     private Runnable tickRunnable = new RedrawTask(this);
 
@@ -739,10 +739,8 @@ public final class FoldingFanClockView extends View
         }
         textPaint.setTypeface(typeface);
 
-        // Starts the redraw loop as soon as there is something to draw, without stacking a
-        // second loop on one that start() already posted.
-        handler.removeCallbacks(tickRunnable);
-        handler.postDelayed(tickRunnable, 10);
+        // Starts the redraw loop as soon as there is something to draw.
+        start();
     }
 
     @Override
